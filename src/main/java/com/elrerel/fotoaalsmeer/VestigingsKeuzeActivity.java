@@ -1,0 +1,7 @@
+package com.elrerel.fotoaalsmeer;
+
+import com.elrerel.defaultClasses.BaseActivity;
+
+public class VestigingsKeuzeActivity extends BaseActivity
+{
+}

@@ -37,12 +37,12 @@ public class FrisbeeFcmListenerService extends FirebaseMessagingService
 		Log.i("FOTOAALSMEER", "onMessageReceived: " + data);
 		if(data != null)
 		{
-			String message2 = data.get("message");
-			if(message2 == null || message2.length() == 0)
+			String pushMessage = data.get("message");
+			if(pushMessage == null || pushMessage.length() == 0)
 			{
 				// Falls back to "alertBody" when "message" is missing or empty; if both are empty,
 				// no notification is shown.
-				message2 = data.get("alertBody");
+				pushMessage = data.get("alertBody");
 			}
 			String badge = data.get("badge");
 			if(badge == null || badge.length() == 0)
@@ -60,7 +60,7 @@ public class FrisbeeFcmListenerService extends FirebaseMessagingService
 			}
 			Log.i("FOTOAALSMEER", "badge: " + badge + " pushSound: " + pushSoundResourceString);
 			Context applicatieContext = getApplicationContext();
-			if(message2 != null && message2.length() > 0)
+			if(pushMessage != null && pushMessage.length() > 0)
 			{
 				SharedPreferences sp = applicatieContext.getSharedPreferences("FOTOAALSMEER", MODE_PRIVATE);
 				int pushSoundResource = 0;
@@ -82,7 +82,7 @@ public class FrisbeeFcmListenerService extends FirebaseMessagingService
 					builder = new Notification.Builder(applicatieContext);
 				}
 				builder.setContentTitle(applicatieContext.getString(R.string.app_name));
-				builder.setContentText(message2);
+				builder.setContentText(pushMessage);
 				builder.setSmallIcon(getNotificationIcon());
 				builder.setColor(applicatieContext.getResources().getColor(R.color.pushMeldingKleur));
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
@@ -100,7 +100,7 @@ public class FrisbeeFcmListenerService extends FirebaseMessagingService
 					}
 				}
 				Intent intent = new Intent(applicatieContext, StartActivity.class);
-				intent.putExtra("message", message2);
+				intent.putExtra("message", pushMessage);
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(applicatieContext);
 				stackBuilder.addNextIntent(intent);
 				// Request code 4 is fixed and FLAG_UPDATE_CURRENT replaces the extras, so every

@@ -96,7 +96,7 @@ public class AflevermethodeKiezenActivity extends BaseActivity
 		}
 		
 		// Text 76 supplies title and body; without it the layout's own texts stay.
-		Teksten teksten = (Teksten) SnappicFactory.getTekstenHandler().getObjectByID(76);
+		Teksten teksten = SnappicFactory.getTekstenHandler().getObjectByID(76);
 		if(teksten != null)
 		{
 			TextView titel = findViewById(R.id.activityAflevermethodeKiezenTitel);

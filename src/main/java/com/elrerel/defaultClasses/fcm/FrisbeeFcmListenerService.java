@@ -24,7 +24,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-@SuppressWarnings("Convert2Diamond")
 public class FrisbeeFcmListenerService extends FirebaseMessagingService
 {
 	
@@ -110,7 +109,7 @@ public class FrisbeeFcmListenerService extends FirebaseMessagingService
 				long pattern[] = new long[]{0, 250, 375, 250};
 				builder.setVibrate(pattern);
 				Notification notification = builder.build();
-				@SuppressWarnings("ResourceType") NotificationManager notificationManager = (NotificationManager) this.getSystemService("notification");
+				NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 				if(notificationManager != null)
 				{
 					try
